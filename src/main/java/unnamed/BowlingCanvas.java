@@ -135,8 +135,6 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
     public BowlingCanvas(final MIDlet m) {
         super();
-        getWidth();
-        getHeight();
         this.midlet = m;
         this.setFullScreenMode(true);
         // open the high score store
@@ -146,8 +144,8 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
             recordStore = RecordStore.openRecordStore("Bowling", true);
         } catch (final Exception e) {
         }
-        // The size is read after setFullScreenMode, so it covers the whole display; the two calls
-        // at the top discard their results.
+        // The size is read after setFullScreenMode, so it covers the whole display. It is read no
+        // earlier: MicroEmulator keeps the first size a Canvas reports.
         screenWidth = getWidth();
         screenHeight = getHeight();
         layoutWidth = screenWidth;
@@ -437,7 +435,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
         try {
             // Errors are swallowed and null is returned, so callers that use the image at once
             // need the file to exist.
-            im = Image.createImage("/" + name);
+            im = Image.createImage(name);
         } catch (Exception e) {
         }
 
