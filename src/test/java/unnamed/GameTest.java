@@ -66,7 +66,7 @@ public class GameTest extends EmulatorTest {
         canvas.pointerReleased(96, 300);
         assertTrue(canvas.ball.rolling);
         canvas.pointerDragged(200, 300);
-        assertEquals("the ball rolls on its own", 0.4, canvas.ball.x, 0.05);
+        assertEquals("a rolling ball takes no aim", 0.4, canvas.ball.x, 1e-6);
 
         rollOut(canvas);
         assertTrue(canvas.scores[0] >= 0);

@@ -20,14 +20,19 @@ import org.microemu.app.ui.Message;
  */
 public class MenuTest extends EmulatorTest {
     @Test
-    public void startShowsLogoThenSplashAndATouchOpensTheMenu() {
-        assertTrue(Display.getDisplay(Bowling.instance).getCurrent() instanceof BowlingCanvas);
+    public void startShowsLogoThenSplashAndATouchOpensTheMenu() throws Exception {
+        Display display = Display.getDisplay(Bowling.instance);
+        for (int i = 0; i < 50 && display.getCurrent() == null; i++) {
+            Thread.sleep(100); // the display shows it on its own thread
+        }
+        assertTrue(display.getCurrent() instanceof BowlingCanvas);
 
         BowlingCanvas canvas = new BowlingCanvas(Bowling.instance);
         assertEquals(240, BowlingCanvas.screenWidth);
         assertEquals(400, BowlingCanvas.screenHeight);
         assertEquals(BowlingCanvas.STATE_INTRO, canvas.state);
-        frames(canvas, 3);
+        assertEquals(pixel(Image.createImage("/logo.png"), 0, 0), pixel(frames(canvas, 1), 120, 200));
+        frames(canvas, 2);
         assertEquals(BowlingCanvas.STATE_SPLASH, canvas.state);
 
         canvas.pointerPressed(120, 200);
