@@ -10,16 +10,15 @@ import org.junit.Test;
  */
 public class GameTest extends EmulatorTest {
     /**
-     * Paints frames until the ball stands again, and answers how many it took.
+     * Paints frames until the ball stands again.
      */
-    static int rollOut(BowlingCanvas canvas) {
+    static void rollOut(BowlingCanvas canvas) {
         int frames = 0;
 
         while (canvas.ball.rolling && canvas.state == BowlingCanvas.STATE_GAME) {
             frames(canvas, 1);
             assertTrue("the roll ends", ++frames < 300);
         }
-        return frames;
     }
 
     @Test
