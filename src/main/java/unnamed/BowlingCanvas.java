@@ -554,7 +554,9 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
         switch (state) {
             case BowlingCanvas.STATE_SPLASH:
-                // Leave the splash screen on any touch
+                // Leave the splash screen on any touch, once the splash has built the game scene
+                if (game == null)
+                    break;
                 adBanner.c(true);
 
                 if (BowlingCanvas.screenHeight < 400) {
@@ -657,7 +659,9 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
         // Returning stops the same key from also acting on the menu.
         if (state == STATE_SPLASH) {
-            // Leave the splash screen on any key press
+            // Leave the splash screen on any key press, once the splash has built the game scene
+            if (game == null)
+                return;
             state = STATE_MENU;
             adBanner.c(true);
 

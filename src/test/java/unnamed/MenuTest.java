@@ -32,9 +32,14 @@ public class MenuTest extends EmulatorTest {
         assertEquals(400, BowlingCanvas.screenHeight);
         assertEquals(BowlingCanvas.STATE_INTRO, canvas.state);
         assertEquals(pixel(Image.createImage("/logo.png"), 0, 0), pixel(frames(canvas, 1), 120, 200));
-        frames(canvas, 2);
+        frames(canvas, 1);
+        assertEquals(BowlingCanvas.STATE_SPLASH, canvas.state);
+        // Until its next frame builds the scene, the splash stays on a key or touch.
+        canvas.keyPressed(FIRE);
+        canvas.pointerPressed(120, 200);
         assertEquals(BowlingCanvas.STATE_SPLASH, canvas.state);
 
+        frames(canvas, 1);
         canvas.pointerPressed(120, 200);
         assertEquals(BowlingCanvas.STATE_MENU, canvas.state);
     }
