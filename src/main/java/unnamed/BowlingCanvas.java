@@ -140,7 +140,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
         // open the high score store
         try {
             // A failed open leaves recordStore null. loadHighScore then returns 0, and saveScore
-            // stores nothing.
+            // opens the store again before it writes.
             recordStore = RecordStore.openRecordStore("Bowling", true);
         } catch (final Exception e) {
         }
@@ -405,7 +405,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 }
 
                 if (i == 14) {
-                    Image temp = loadImage("/pin/g" + j + ".png");
+                    Image temp = loadImage("/pin/h" + j + ".png");
 
                     try {
                         pinImages[i][j] = rotateImage(temp, 180);
@@ -1042,7 +1042,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                     // system-font text. "150" with 20 px cells counts as 30 wide and starts at
                     // layoutWidth/2 - 15.
                     int textWidth = text.length() * (canvas.fontDigits[0].getWidth() / 2);
-                    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                     g.setColor(255, 255, 255);
                     g.drawString(text, (int) (canvas.layoutWidth / 2f - textWidth / 2), (int) (canvas.layoutHeight / 4f + 50f), 0);
                     break;
@@ -1070,7 +1070,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                     }
                     String text = canvas.scores[30] + "";
                     int textWidth = text.length() * (canvas.fontDigits[0].getWidth() / 2);
-                    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                     g.setColor(255, 255, 255);
                     g.drawString(text, (int) (canvas.layoutWidth / 2f - textWidth / 2), (int) (canvas.layoutHeight / 3f + 80f), 0);
                     break;
@@ -1214,7 +1214,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 selection = 3;
 
                 if (oldSelection != selection) {
-                    game.moveSelector((layoutWidth - newGameImage.getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 2 * newGameImage.getHeight() + 20f) / layoutHeight);
+                    game.moveSelector((layoutWidth - helpImage.getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 2 * newGameImage.getHeight() + 20f) / layoutHeight);
                 }
             }
 
@@ -1222,7 +1222,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 selection = 4;
 
                 if (oldSelection != selection) {
-                    game.moveSelector((layoutWidth - exitImage.getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 3 * newGameImage.getHeight() + 30f) / layoutHeight);
+                    game.moveSelector((layoutWidth - scoreImage.getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 3 * newGameImage.getHeight() + 30f) / layoutHeight);
                 }
             }
 
@@ -1230,7 +1230,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 selection = 5;
 
                 if (oldSelection != selection) {
-                    game.moveSelector((layoutWidth - soundImages[0].getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 4 * soundImages[0].getHeight() + 40f) / layoutHeight);
+                    game.moveSelector((layoutWidth - soundImages[0].getWidth() - xShift) / layoutWidth, ((layoutHeight / 3) - yShift + 4 * newGameImage.getHeight() + 40f) / layoutHeight);
                 }
             }
 
@@ -1391,6 +1391,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
             // only when some store exists.
             if (RecordStore.listRecordStores() != null) {
                 try {
+                    recordStore.closeRecordStore();
                     RecordStore.deleteRecordStore("Bowling");
                 } catch (Exception e) {
                 }
@@ -1399,6 +1400,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
             byte[] data = (passPoint + "").getBytes();
 
             try {
+                recordStore = RecordStore.openRecordStore("Bowling", true);
                 recordStore.addRecord(data, 0, data.length);
             } catch (Exception e) {
             }
