@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's banner, which cannot be had. It serves no ads: while shown it draws
  * its two banners as blank strips at the top and bottom of the screen and answers their heights,
- * it never shows an interstitial, and its other calls only keep their flags.
+ * it never shows an interstitial, and its other calls do nothing.
  */
 package smapps;
 
@@ -13,7 +13,7 @@ public final class e {
     private static final int STRIP_HEIGHT = 20;
 
     private final int width, height;
-    private boolean shown, topShown, interstitial, topFocus, bottomFocus;
+    private boolean shown;
 
     private e(int width, int height) {
         this.width = width;
@@ -30,11 +30,9 @@ public final class e {
     }
 
     public void a(boolean flag) {
-        topShown = flag;
     }
 
     public void b(boolean flag) {
-        interstitial = flag;
     }
 
     /** Draws the banners while they are shown. */
@@ -65,8 +63,6 @@ public final class e {
     }
 
     public void a(boolean top, boolean bottom) {
-        topFocus = top;
-        bottomFocus = bottom;
     }
 
     public void b(int keyCode) {
