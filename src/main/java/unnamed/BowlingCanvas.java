@@ -1030,55 +1030,51 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                     break;
 
                 case STATE_HIGHSCORE: {
-                    BowlingCanvas canvas = game.canvas;
-                    g.drawImage(canvas.background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(canvas.highScoreImage, (int) (canvas.layoutWidth / 2f), (int) (canvas.layoutHeight / 3f), 3);
+                    g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(highScoreImage, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), 3);
                     if (!Bowling.ASHA_501) {
-                        g.drawImage(canvas.backArrow, (int) (canvas.layoutWidth - canvas.backArrow.getWidth() / 2),
-                                (int) (canvas.layoutHeight - canvas.backArrow.getHeight() / 2), 3);
+                        g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
+                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
                     }
-                    String text = canvas.highScore + "";
+                    String text = highScore + "";
                     // The width is estimated as half a digit cell per character to centre the
                     // system-font text. "150" with 20 px cells counts as 30 wide and starts at
                     // layoutWidth/2 - 15.
-                    int textWidth = text.length() * (canvas.fontDigits[0].getWidth() / 2);
+                    int textWidth = text.length() * (fontDigits[0].getWidth() / 2);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                     g.setColor(255, 255, 255);
-                    g.drawString(text, (int) (canvas.layoutWidth / 2f - textWidth / 2), (int) (canvas.layoutHeight / 4f + 50f), 0);
+                    g.drawString(text, (int) (layoutWidth / 2f - textWidth / 2), (int) (layoutHeight / 4f + 50f), 0);
                     break;
                 }
 
                 case STATE_HELP: {
-                    BowlingCanvas canvas = game.canvas;
-                    g.drawImage(canvas.background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(canvas.helpText, (int) canvas.layoutWidth / 2, (int) canvas.layoutHeight / 2, 3);
+                    g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(helpText, (int) layoutWidth / 2, (int) layoutHeight / 2, 3);
                     if (!Bowling.ASHA_501) {
-                        g.drawImage(canvas.backArrow, (int) (canvas.layoutWidth - canvas.backArrow.getWidth() / 2),
-                                (int) (canvas.layoutHeight - canvas.backArrow.getHeight() / 2), 3);
+                        g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
+                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
                     }
                     break;
                 }
 
                 case STATE_GAMEOVER: {
-                    BowlingCanvas canvas = game.canvas;
-                    g.drawImage(canvas.background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(canvas.gameOver, (int) (canvas.layoutWidth / 2f), (int) (canvas.layoutHeight / 3f), 3);
-                    g.drawImage(canvas.yourScore, (int) (canvas.layoutWidth / 2f), (int) (canvas.layoutHeight / 3f) + 50, 3);
+                    g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(gameOver, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), 3);
+                    g.drawImage(yourScore, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f) + 50, 3);
                     if (!Bowling.ASHA_501) {
-                        g.drawImage(canvas.backArrow, (int) (canvas.layoutWidth - canvas.backArrow.getWidth() / 2),
-                                (int) (canvas.layoutHeight - canvas.backArrow.getHeight() / 2), 3);
+                        g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
+                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
                     }
-                    String text = canvas.scores[30] + "";
-                    int textWidth = text.length() * (canvas.fontDigits[0].getWidth() / 2);
+                    String text = scores[30] + "";
+                    int textWidth = text.length() * (fontDigits[0].getWidth() / 2);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                     g.setColor(255, 255, 255);
-                    g.drawString(text, (int) (canvas.layoutWidth / 2f - textWidth / 2), (int) (canvas.layoutHeight / 3f + 80f), 0);
+                    g.drawString(text, (int) (layoutWidth / 2f - textWidth / 2), (int) (layoutHeight / 3f + 80f), 0);
                     break;
                 }
 
                 case STATE_ABOUT_US: {
-                    BowlingCanvas canvas = game.canvas;
-                    g.drawImage(canvas.background, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.setColor(0xFFFFFF);
                     // Four lines spaced one font height plus 5 start two font heights above the
                     // middle. With a 16 px font on a 400 px screen they sit at y 168, 189, 210 and
@@ -1089,8 +1085,8 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                     g.drawString("Developed By", screenWidth / 2, top + 2 * (game.font.getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
                     g.drawString(AppInfo.developer, screenWidth / 2, top + 3 * (game.font.getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
                     if (!Bowling.ASHA_501) {
-                        g.drawImage(canvas.backArrow, (int) (canvas.layoutWidth - canvas.backArrow.getWidth() / 2),
-                                (int) (canvas.layoutHeight - canvas.backArrow.getHeight() / 2), 3);
+                        g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
+                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
                     }
                     break;
                 }
