@@ -926,19 +926,19 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
         int ascii;
         final float width = fontDigits[0].getWidth();
 
-        // Anchor 3 is HCENTER | VCENTER, so x and y give the centre of each glyph. With justify,
-        // 10, 0 and 11 are drawn as one symbol from cells 10..12.
+        // x and y give the centre of each glyph. With justify, 10, 0 and 11 are drawn as one symbol
+        // from cells 10..12.
         if (justify) {
             if (score == 10) {
-                g.drawImage(fontDigits[10], x, y, 3);
+                g.drawImage(fontDigits[10], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 return;
             } else if (score == 0) {
-                g.drawImage(fontDigits[11], x, y, 3);
+                g.drawImage(fontDigits[11], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 return;
             } else if (score == 11) {
-                g.drawImage(fontDigits[12], x, y, 3);
+                g.drawImage(fontDigits[12], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 return;
             } else {
@@ -949,7 +949,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                     if ((ascii >= 0) && (ascii < fontDigits.length)) {
                         g.drawImage(fontDigits[ascii], (int) (x + i * width),
-                                y, 3);
+                                y, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
@@ -958,7 +958,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 ascii = number.charAt(i) - '0';
 
                 if ((ascii >= 0) && (ascii < fontDigits.length)) {
-                    g.drawImage(fontDigits[ascii], (int) (x + i * width), y, 3);
+                    g.drawImage(fontDigits[ascii], (int) (x + i * width), y, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -1031,10 +1031,10 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 case STATE_HIGHSCORE: {
                     g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(highScoreImage, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), 3);
+                    g.drawImage(highScoreImage, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), Graphics.HCENTER | Graphics.VCENTER);
                     if (!Bowling.ASHA_501) {
                         g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
-                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
+                                (int) (layoutHeight - backArrow.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     String text = highScore + "";
                     // The width is estimated as half a digit cell per character to centre the
@@ -1049,21 +1049,21 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 case STATE_HELP: {
                     g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(helpText, (int) layoutWidth / 2, (int) layoutHeight / 2, 3);
+                    g.drawImage(helpText, (int) layoutWidth / 2, (int) layoutHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     if (!Bowling.ASHA_501) {
                         g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
-                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
+                                (int) (layoutHeight - backArrow.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
                 }
 
                 case STATE_GAMEOVER: {
                     g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(gameOver, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), 3);
-                    g.drawImage(yourScore, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f) + 50, 3);
+                    g.drawImage(gameOver, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f), Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(yourScore, (int) (layoutWidth / 2f), (int) (layoutHeight / 3f) + 50, Graphics.HCENTER | Graphics.VCENTER);
                     if (!Bowling.ASHA_501) {
                         g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
-                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
+                                (int) (layoutHeight - backArrow.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     String text = scores[30] + "";
                     int textWidth = text.length() * (fontDigits[0].getWidth() / 2);
@@ -1086,7 +1086,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                     g.drawString(AppInfo.developer, screenWidth / 2, top + 3 * (game.font.getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
                     if (!Bowling.ASHA_501) {
                         g.drawImage(backArrow, (int) (layoutWidth - backArrow.getWidth() / 2),
-                                (int) (layoutHeight - backArrow.getHeight() / 2), 3);
+                                (int) (layoutHeight - backArrow.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
                 }

@@ -132,14 +132,14 @@ final class GameScene {
         int count = Bowling.ASHA_501 ? 5 : 6;
 
         if (c.selection >= 1 && c.selection <= count) {
-            g.drawImage(c.selectionBar, entryX(places[c.selection - 1]), entryY(c.selection - 1), 3);
+            g.drawImage(c.selectionBar, entryX(places[c.selection - 1]), entryY(c.selection - 1), Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            g.drawImage(c.selectionBar, (int) (selectorX * c.layoutWidth), (int) (selectorY * c.layoutHeight), 3);
+            g.drawImage(c.selectionBar, (int) (selectorX * c.layoutWidth), (int) (selectorY * c.layoutHeight), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         for (int i = 0; i < count; i++) {
             Image image = i == 4 ? c.soundImages[c.soundOn ? 0 : 1] : places[i];
-            g.drawImage(image, entryX(places[i]), entryY(i), 3);
+            g.drawImage(image, entryX(places[i]), entryY(i), Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -236,48 +236,48 @@ final class GameScene {
             int x = (int) (pin.x * w), y = (int) (pin.y * h);
 
             if (pin.standing) {
-                g.drawImage(c.pinShadow, x, y + c.pinImage.getHeight() / 2, 3);
-                g.drawImage(c.pinImage, x, y, 3);
+                g.drawImage(c.pinShadow, x, y + c.pinImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(c.pinImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
             } else if (!pin.swept) {
-                g.drawImage(c.pinImages[pin.row][pin.frame], x, y, 3);
+                g.drawImage(c.pinImages[pin.row][pin.frame], x, y, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
         Ball ball = c.ball;
         int ballX = (int) (ball.x * w), ballY = (int) (ball.y * h);
-        g.drawImage(c.vcImages[spin % c.vcImages.length], ballX, ballY, 3);
+        g.drawImage(c.vcImages[spin % c.vcImages.length], ballX, ballY, Graphics.HCENTER | Graphics.VCENTER);
 
         if (!ball.rolling) {
-            g.drawImage(c.arrowImages[arrowFrame], ballX, ballY, 3);
+            g.drawImage(c.arrowImages[arrowFrame], ballX, ballY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         for (int i = 0; i < c.particles.length; i++) {
             Particle star = c.particles[i];
 
             if (star.life > 0) {
-                g.drawImage(c.starImages[c.starImages.length - star.life], (int) (star.x * w), (int) (star.y * h), 3);
+                g.drawImage(c.starImages[c.starImages.length - star.life], (int) (star.x * w), (int) (star.y * h), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
         if (sweepTime > 0) {
             // The hanger comes down over the pins while the roll's result shows.
             int hangerY = (int) (0.31f * h * (SWEEP_FRAMES - sweepTime) / SWEEP_FRAMES);
-            g.drawImage(c.hangerImages[1], (int) w / 2, hangerY + 6, 3);
-            g.drawImage(c.hangerImages[0], (int) w / 2, hangerY, 3);
+            g.drawImage(c.hangerImages[1], (int) w / 2, hangerY + 6, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(c.hangerImages[0], (int) w / 2, hangerY, Graphics.HCENTER | Graphics.VCENTER);
 
             if (result != null) {
-                g.drawImage(result, (int) w / 2, (int) h / 2, 3);
+                g.drawImage(result, (int) w / 2, (int) h / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
-        g.drawImage(c.pauseImage, c.pauseImage.getWidth() / 2, (int) h - c.pauseImage.getHeight() / 2, 3);
+        g.drawImage(c.pauseImage, c.pauseImage.getWidth() / 2, (int) h - c.pauseImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
         if (c.state == BowlingCanvas.STATE_PAUSED) {
-            g.drawImage(c.continueImages[continuePressed ? 1 : 0], (int) w / 2, (int) h / 2, 3);
+            g.drawImage(c.continueImages[continuePressed ? 1 : 0], (int) w / 2, (int) h / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             if (!Bowling.ASHA_501) {
                 g.drawImage(c.backArrow, (int) (w - c.backArrow.getWidth() / 2),
-                        (int) (h - c.backArrow.getHeight() / 2), 3);
+                        (int) (h - c.backArrow.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
