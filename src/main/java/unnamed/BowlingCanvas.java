@@ -123,10 +123,10 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
     Image background;
 
     /**
-     * Set when the menu selection leaves its range or by the keys below; while set, key -5 goes to
-     * adBanner.
+     * Which ad banner has the focus. Set when the menu selection leaves its range at the top or the
+     * bottom, or by the keys below; while one is set, key -5 goes to adBanner.
      */
-    private static boolean upHeld, downHeld;
+    private static boolean topAdFocused, bottomAdFocused;
     public static int compactMode = 0;
     private smapps.e adBanner;
     private static String topAdUrl = "", bottomAdUrl = "";
@@ -615,12 +615,12 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
     protected final void keyPressed(final int keyCode) {
         switch (keyCode) {
             case -5:
-                // Key -5 reaches adBanner only after selection has left the menu range. downHeld
-                // is ignored on the splash.
-                if (downHeld && state != STATE_SPLASH) {
+                // Key -5 reaches adBanner only after selection has left the menu range.
+                // bottomAdFocused is ignored on the splash.
+                if (bottomAdFocused && state != STATE_SPLASH) {
                     adBanner.a(false, true);
                     adBanner.b(keyCode);
-                } else if (upHeld) {
+                } else if (topAdFocused) {
                     adBanner.a(true, false);
                     adBanner.b(keyCode);
                 }
@@ -629,23 +629,23 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
             case -4:
             case -3:
                 // Clearing both flags stops key -5 from reaching adBanner.
-                upHeld = downHeld = false;
+                topAdFocused = bottomAdFocused = false;
                 adBanner.a(false, false);
                 break;
 
             case -2:
                 // Outside the menu these keys arm the flags directly.
                 if (state != STATE_MENU) {
-                    upHeld = false;
-                    downHeld = true;
+                    topAdFocused = false;
+                    bottomAdFocused = true;
                     adBanner.a(false, false);
                 }
                 break;
 
             case -1:
                 if (state != STATE_MENU) {
-                    upHeld = true;
-                    downHeld = false;
+                    topAdFocused = true;
+                    bottomAdFocused = false;
                     adBanner.a(false, false);
                 }
                 break;
@@ -711,13 +711,13 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (state == STATE_MENU) {
                     if (selection <= 0) {
-                        // Moving above the first entry parks selection at -1 and sets upHeld. No
+                        // Moving above the first entry parks selection at -1 and sets topAdFocused. No
                         // menu case then matches FIRE, and key -5 is passed to adBanner instead.
                         selection = -1;
-                        upHeld = true;
-                        downHeld = false;
+                        topAdFocused = true;
+                        bottomAdFocused = false;
                     } else {
-                        upHeld = downHeld = false;
+                        topAdFocused = bottomAdFocused = false;
                     }
                 }
                 break;
@@ -761,13 +761,13 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (state == STATE_MENU) {
                     if (selection > menuCount) {
-                        // Moving past the last entry parks selection at 7 and sets downHeld, with
+                        // Moving past the last entry parks selection at 7 and sets bottomAdFocused, with
                         // the same effect as -1 at the top.
                         selection = 7;
-                        upHeld = false;
-                        downHeld = true;
+                        topAdFocused = false;
+                        bottomAdFocused = true;
                     } else {
-                        upHeld = downHeld = false;
+                        topAdFocused = bottomAdFocused = false;
                     }
                 }
                 break;
@@ -918,17 +918,17 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
      * @param score   The score to draw.
      * @param x       The score's x coordinate.
      * @param y       The score's y coordinate.
-     * @param justify Whether 10, 0 and 11 are drawn with their own symbols.
+     * @param mark    Whether the score is a roll's mark, with 10, 0 and 11 drawn as symbols.
      */
     final void drawScore(final Graphics g, final int score, int x, int y,
-                         final boolean justify) {
+                         final boolean mark) {
         final String number = "" + score;
-        int ascii;
+        int digit;
         final float width = fontDigits[0].getWidth();
 
-        // x and y give the centre of each glyph. With justify, 10, 0 and 11 are drawn as one symbol
+        // x and y give the centre of each glyph. For a mark, 10, 0 and 11 are drawn as one symbol
         // from cells 10..12.
-        if (justify) {
+        if (mark) {
             if (score == 10) {
                 g.drawImage(fontDigits[10], x, y, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -945,20 +945,20 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 for (int i = 0; i < number.length(); i++) {
                     // A '-' from a negative score maps below 0 and is skipped. Digits are spaced
                     // one cell apart: 123 with 20 px cells is drawn at x, x+20 and x+40.
-                    ascii = number.charAt(i) - '0';
+                    digit = number.charAt(i) - '0';
 
-                    if ((ascii >= 0) && (ascii < fontDigits.length)) {
-                        g.drawImage(fontDigits[ascii], (int) (x + i * width),
+                    if ((digit >= 0) && (digit < fontDigits.length)) {
+                        g.drawImage(fontDigits[digit], (int) (x + i * width),
                                 y, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
         } else {
             for (int i = 0; i < number.length(); i++) {
-                ascii = number.charAt(i) - '0';
+                digit = number.charAt(i) - '0';
 
-                if ((ascii >= 0) && (ascii < fontDigits.length)) {
-                    g.drawImage(fontDigits[ascii], (int) (x + i * width), y, Graphics.HCENTER | Graphics.VCENTER);
+                if ((digit >= 0) && (digit < fontDigits.length)) {
+                    g.drawImage(fontDigits[digit], (int) (x + i * width), y, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -970,17 +970,17 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
     private void loadFont() {
         fontDigits = new Image[13];
 
-        final Image tempImage = loadImage("/font.png");
+        final Image strip = loadImage("/font.png");
 
         for (int i = 0; i < fontDigits.length; i++) {
             // The strip is cut into 13 equal cells. Cells 0..9 are the digits, and 10, 11 and 12
-            // are the symbols drawScore uses for a justified 10, 0 and 11. Multiplying before
+            // are the symbols drawScore uses for a mark of 10, 0 and 11. Multiplying before
             // dividing keeps the offsets exact: a 260 px strip gives 20 px cells, with cell 12
             // starting at x 240. font.png must load, because a null image throws here.
-            fontDigits[i] = Image.createImage(tempImage, i
-                    * tempImage.getWidth() / fontDigits.length, 0, tempImage
+            fontDigits[i] = Image.createImage(strip, i
+                    * strip.getWidth() / fontDigits.length, 0, strip
                     .getWidth()
-                    / fontDigits.length, tempImage.getHeight(), 0);
+                    / fontDigits.length, strip.getHeight(), 0);
         }
     }
 
@@ -1379,10 +1379,10 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
      */
     public final void saveScore(final String point) {
         // point must be a decimal integer or parseInt throws; the callers pass scores[30] + "".
-        int passPoint = Integer.parseInt(point);
+        int newScore = Integer.parseInt(point);
 
         // Nothing is written unless the score beats what loadHighScore reads back.
-        if (passPoint > loadHighScore()) {
+        if (newScore > loadHighScore()) {
             // listRecordStores returns null when the suite owns no stores, so the delete is tried
             // only when some store exists.
             if (RecordStore.listRecordStores() != null) {
@@ -1393,7 +1393,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 }
             }
 
-            byte[] data = (passPoint + "").getBytes();
+            byte[] data = (newScore + "").getBytes();
 
             try {
                 recordStore = RecordStore.openRecordStore("Bowling", true);
