@@ -332,10 +332,8 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 }
 
                 if (i == 2) {
-                    Image temp = loadImage("/pin/b" + j + ".png");
-
                     try {
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/b" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -346,8 +344,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (i == 4) {
                     try {
-                        Image temp = loadImage("/pin/c" + j + ".png");
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/c" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -358,8 +355,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (i == 6) {
                     try {
-                        Image temp = loadImage("/pin/d" + j + ".png");
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/d" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -370,8 +366,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (i == 8) {
                     try {
-                        Image temp = loadImage("/pin/e" + j + ".png");
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/e" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -382,8 +377,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (i == 10) {
                     try {
-                        Image temp = loadImage("/pin/f" + j + ".png");
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/f" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -394,8 +388,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (i == 12) {
                     try {
-                        Image temp = loadImage("/pin/g" + j + ".png");
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/g" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
@@ -405,10 +398,8 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
                 }
 
                 if (i == 14) {
-                    Image temp = loadImage("/pin/h" + j + ".png");
-
                     try {
-                        pinImages[i][j] = rotateImage(temp, 180);
+                        pinImages[i][j] = rotateImage(loadImage("/pin/h" + j + ".png"), 180);
                     } catch (Exception e) {
                     }
                 }
