@@ -1164,7 +1164,7 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
     /**
      * Menu entries run from 1 to menuCount; the count is one lower when the BACK command is used.
      */
-    private int menuCount = 6;
+    int menuCount = 6;
 
     private boolean handleTouch(int type, int x, int y) {
         int oldSelection = selection;

@@ -129,15 +129,14 @@ final class GameScene {
         // The images handleTouch places the entries by; the sound entry shows the image soundOn
         // chooses in the place of soundImages[0].
         Image[] places = {c.newGameImage, c.aboutUsImage, c.helpImage, c.scoreImage, c.soundImages[0], c.exitImage};
-        int count = Bowling.ASHA_501 ? 5 : 6;
 
-        if (c.selection >= 1 && c.selection <= count) {
+        if (c.selection >= 1 && c.selection <= c.menuCount) {
             g.drawImage(c.selectionBar, entryX(places[c.selection - 1]), entryY(c.selection - 1), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             g.drawImage(c.selectionBar, (int) (selectorX * c.layoutWidth), (int) (selectorY * c.layoutHeight), Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < c.menuCount; i++) {
             Image image = i == 4 ? c.soundImages[c.soundOn ? 0 : 1] : places[i];
             g.drawImage(image, entryX(places[i]), entryY(i), Graphics.HCENTER | Graphics.VCENTER);
         }
