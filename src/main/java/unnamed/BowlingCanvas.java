@@ -40,9 +40,9 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
     /**
      * Pointer event types passed to the touch handlers.
      */
-    private static final int POINTER_PRESS = 0;
+    static final int POINTER_PRESS = 0;
     private static final int POINTER_DRAG = 1;
-    private static final int POINTER_RELEASE = 2;
+    static final int POINTER_RELEASE = 2;
 
     private MIDlet midlet;
     protected Player[] sounds;

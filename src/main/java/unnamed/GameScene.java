@@ -13,12 +13,6 @@ import javax.microedition.lcdui.Image;
  */
 final class GameScene {
     /**
-     * Pointer event types, as BowlingCanvas passes them.
-     */
-    private static final int POINTER_PRESS = 0;
-    private static final int POINTER_RELEASE = 2;
-
-    /**
      * Radii in pixels for the hits, and the speed in pixels a frame that a knocked pin starts with.
      */
     private static final int BALL_RADIUS = 8;
@@ -169,7 +163,7 @@ final class GameScene {
         BowlingCanvas c = canvas;
         Image arrow = c.backArrow;
 
-        if (type == POINTER_RELEASE && !Bowling.ASHA_501
+        if (type == BowlingCanvas.POINTER_RELEASE && !Bowling.ASHA_501
                 && hitTest(c.layoutWidth - arrow.getWidth() / 2, c.layoutHeight - arrow.getHeight() / 2,
                 arrow.getWidth() / 2, arrow.getHeight() / 2, x, y, 5f)) {
             c.state = BowlingCanvas.STATE_MENU;
@@ -181,9 +175,9 @@ final class GameScene {
         Image button = c.continueImages[0];
         boolean onContinue = hitTest(c.layoutWidth / 2, c.layoutHeight / 2, button.getWidth() / 2,
                 button.getHeight() / 2, x, y, 5f);
-        continuePressed = type == POINTER_PRESS && onContinue;
+        continuePressed = type == BowlingCanvas.POINTER_PRESS && onContinue;
 
-        if (type == POINTER_RELEASE && onContinue) {
+        if (type == BowlingCanvas.POINTER_RELEASE && onContinue) {
             c.state = BowlingCanvas.STATE_GAME;
         } else {
             handleBackArrow(type, x, y);
@@ -199,10 +193,10 @@ final class GameScene {
         Image pause = c.pauseImage;
         Ball ball = c.ball;
 
-        if (type == POINTER_PRESS && hitTest(pause.getWidth() / 2, c.layoutHeight - pause.getHeight() / 2,
+        if (type == BowlingCanvas.POINTER_PRESS && hitTest(pause.getWidth() / 2, c.layoutHeight - pause.getHeight() / 2,
                 pause.getWidth() / 2, pause.getHeight() / 2, x, y, 5f)) {
             c.state = BowlingCanvas.STATE_PAUSED;
-        } else if (type == POINTER_RELEASE) {
+        } else if (type == BowlingCanvas.POINTER_RELEASE) {
             c.keyPressed(c.getKeyCode(Canvas.FIRE));
         } else if (!ball.rolling) {
             idleTime = 0;
