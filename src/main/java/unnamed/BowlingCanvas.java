@@ -702,8 +702,9 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (state == STATE_MENU) {
                     if (selection <= 0) {
-                        // Moving above the first entry parks selection at -1 and sets topAdFocused. No
-                        // menu case then matches FIRE, and key -5 is passed to adBanner instead.
+                        // Moving above the first entry parks selection at -1 and sets
+                        // topAdFocused. No menu case then matches FIRE, and key -5 is passed to
+                        // adBanner instead.
                         selection = -1;
                         topAdFocused = true;
                         bottomAdFocused = false;
@@ -752,8 +753,8 @@ public final class BowlingCanvas extends Canvas implements GameListener, Runnabl
 
                 if (state == STATE_MENU) {
                     if (selection > menuCount) {
-                        // Moving past the last entry parks selection at 7 and sets bottomAdFocused, with
-                        // the same effect as -1 at the top.
+                        // Moving past the last entry parks selection at 7 and sets
+                        // bottomAdFocused, with the same effect as -1 at the top.
                         selection = 7;
                         topAdFocused = false;
                         bottomAdFocused = true;
